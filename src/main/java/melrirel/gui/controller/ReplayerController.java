@@ -1,0 +1,187 @@
+package melrirel.gui.controller;
+
+import java.io.IOException;
+
+import melrirel.engine.actions.Action;
+import melrirel.gui.model.HandEventLog;
+import melrirel.gui.model.ReplayerModel;
+import melrirel.gui.view.ReplayerView;
+
+/**
+ * Drives two playback panels: the left one shows the first hand with a given ID and the right one
+ * shows its duplicate.
+ */
+public class ReplayerController {
+	
+	protected final ReplayerView view;
+	protected final ReplayerModel model;
+	
+	protected int currentHandID;
+	protected Action[] currentHandAction;
+	protected Action[] currentHandAction2;
+	protected int currentActionIndex;
+	protected int currentActionIndex2;
+	protected final boolean isReplayMode;
+	protected String heroName;
+	
+	public ReplayerController(boolean isReplayMode) throws IOException {
+		this.view = new ReplayerView(this, isReplayMode);
+		this.currentHandID = 0;
+		this.model = new ReplayerModel();
+		this.isReplayMode = isReplayMode;
+		// populateList runs after the model is built because it reads the hand labels from the
+		// model.
+		populateList();
+		// Subclasses set heroName after this constructor returns; null keeps both players' hole
+		// cards hidden on the left panel.
+		heroName = null;
+	}
+	
+	/////////////////////////////////////////
+	// Methods externally called by engine //
+	/////////////////////////////////////////
+	
+	/** When this replayer is in live mode, it will call these "load new action" methods whenever
+	 * a new action is parsed from the engine live. This new action will be stored into the model.
+	 * the GUI will not display it, however.
+	 */
+	public void loadNewAction(Action action) {
+		model.loadAction(action);
+	}
+	
+	/** When a match is over, Controller will call this method to notify this replayer.
+	 * this replayer will then update the hand list
+	 */
+	public void handleEndOfMatch() {
+		populateList();
+	}
+	
+	/** Store information about a new hand into the model.
+	 */
+	public void loadNewHand(int handID, String SBBot, String BBBot, int bigBlind, int st) {
+		model.loadNewHand(handID, SBBot, BBBot, bigBlind, st);
+	}
+	
+	///////////////////////////////////
+	// Methods externally called by  //
+	// buttons on the controls pane  //
+	///////////////////////////////////
+	
+	/** resets the LEFT match-playback action panel to the beginning
+	 * of the current hand being played
+	 */
+	public void resetLeftPanel() {
+		beginHand(currentHandID);
+	}
+	
+	/** resets the RIGHT match-playback action panel to the beginning
+	 * of the current hand being played
+	 */
+	public void resetRightPanel() {
+		beginHand(currentHandID);
+	}
+	
+	/** moves the left panel forward by one recorded action
+	 */
+	public void forwardLeftPanel() {
+		if (currentHandAction == null)
+			return;
+		// An index equal to the length means the whole hand has been shown; further presses do
+		// nothing.
+		if (currentActionIndex > currentHandAction.length-1)
+			return;
+		// current action is valid. display it.
+		view.drawActionLeftPanel(currentHandAction[currentActionIndex]);
+		currentActionIndex++;
+	}
+	
+	/** moves the right panel forward by one recorded action.
+	 */
+	public void forwardRightPanel() {
+		if (currentHandAction2 == null)
+			return;
+		if (currentActionIndex2 > currentHandAction2.length-1)
+			return;
+		// current action is valid
+		view.drawActionRightPanel(currentHandAction2[currentActionIndex2]);
+		currentActionIndex2++;
+	}
+	
+	/** Loads the given hand into both panels by calling beginHand.
+	 */
+	public void goToHand(int handID) {
+		beginHand(handID);
+	}
+	
+	/** populates list with hands that have been played in this log.
+	 * uses the model to generate the names of the hands.
+	 */
+	protected void populateList() {
+		view.populateListLabels(model.getHandLabels());
+	}
+	
+	/** Loads information from the hand from the model.
+	 * Paints the view to display the stack sizes, bets, player names, etc.
+	 * 
+	 */
+	protected void beginHand(int handID) {
+		currentHandID = handID;
+		// getHandEvents returns clones, so the action arrays held here are not affected by actions
+		// loaded later.
+		HandEventLog hel = model.getHandEvents(handID)[0];
+		HandEventLog hel2 = model.getHandEvents(handID)[1];
+		
+		if (hel != null) {
+			currentHandAction = hel.getActions();
+
+			boolean sb_hidden = true;
+			boolean bb_hidden = true;
+			// Only the hero's own cards are revealed; if neither player matches, both stay hidden.
+			if (heroName != null) {
+				if (heroName.equals(hel.getPlayerSB()))
+					sb_hidden = false;
+				else if (heroName.equals(hel.getPlayerBB()))
+					bb_hidden = false;
+			}
+			
+			// The hidden flags are passed in bb, sb order, the reverse of the hole-card arguments.
+			view.setNewHandLeftPanel(
+					hel.getPlayerSB(),
+					hel.getPlayerBB(),
+					hel.getStartingStack(),
+					hel.getStartingStack(),
+					hel.getSB(),
+					hel.getBB(),
+					hel.getHoleCardsSB(),
+					hel.getHoleCardsBB(),
+					bb_hidden,
+					sb_hidden);
+		}
+
+		else
+			view.emptyLeftPanel();
+
+		// When a panel has no hand, its previous action array is kept, but the index reset below
+		// still applies to it.
+		if (hel2 != null) {
+			currentHandAction2 = hel2.getActions();
+			view.setNewHandRightPanel(
+					hel2.getPlayerSB(),
+					hel2.getPlayerBB(),
+					hel2.getStartingStack(),
+					hel2.getStartingStack(),
+					hel2.getSB(),
+					hel2.getBB(),
+					hel2.getHoleCardsSB(),
+					hel2.getHoleCardsBB());
+		}
+		else
+			view.emptyRightPanel();
+		
+		// Both panels restart at the first action whenever a hand is loaded or reset.
+		currentActionIndex = 0;
+		currentActionIndex2 = 0;
+		
+	}
+
+}
