@@ -120,6 +120,8 @@ public class Main {
   public static Table getTable(Parameters config, List<Card[]> cardsDealt, String handLogFileName, boolean duplicate) throws FileNotFoundException {
 	  KeyValueStore p1KvStore = getKeyValueStore(config.player1Name, config);
 	  KeyValueStore p2KvStore = getKeyValueStore(config.player2Name, config);
+	  if (config.player1ResetKeys) reset(p1KvStore);
+	  if (config.player2ResetKeys) reset(p2KvStore);
 	  
 	  Player p1 = getPlayer(config.player1Type, config.player1Name, config.player1SconsArgs, config, config.player1Path, p1KvStore);
 	  Player p2 = getPlayer(config.player2Type, config.player2Name, config.player2SconsArgs, config, config.player2Path, p2KvStore);
@@ -134,6 +136,12 @@ public class Main {
 					new FileHandLogger(handLogFileName));
 		}
 	  return game;
+  }
+  
+  private static void reset(KeyValueStore store) {
+	  store.connect();
+	  store.reset();
+	  store.disconnect();
   }
   
   private static void printHeader() {

@@ -20,7 +20,7 @@ public class TestGuiPlayer {
     // One pre-drawn set of cards per hand, so the list length equals numHands.
     List deckList = Lists.newArrayList();
     for (int i = 0; i < parameters.numHands; i++) {
-      deckList.add(new Deck().drawCards(11));
+      deckList.add(new Deck().drawCards(Table.CARDS_PER_HAND));
     }
  
     String player1name = "HERO" ;
