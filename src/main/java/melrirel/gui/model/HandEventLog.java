@@ -238,10 +238,10 @@ public class HandEventLog {
 		if (a_sb instanceof Fold) {
 			return StatsType.NEUTRAL;
 		} else {
-			// Assumes the second recorded action belongs to the big blind; only a raise counts, so
-			// a check counts as negative.
+			// Assumes the second recorded action belongs to the big blind; a raise, or a call of the
+			// small blind's raise, puts money in voluntarily, while a check does not.
 			Action a_bb = actions.get(1);
-			if (a_bb instanceof Raise) {
+			if (a_bb instanceof Raise || a_bb instanceof Call) {
 				return StatsType.POSITIVE;
 			} else {
 				return StatsType.NEGATIVE;
@@ -276,14 +276,14 @@ public class HandEventLog {
 		int count = 0;
 		boolean in_hand = false;
 		for (Action action: actions) {
-			// Counting starts at the first Deal, so preflop bets and raises are excluded; the Deal
-			// itself is also checked against the player.
+			// Counting starts at the first Deal, so preflop bets and raises are excluded; the kind
+			// is tested before the player, as a Deal has none.
 			if (action instanceof Deal) {
 				in_hand = true;
 			}
 			if (in_hand && 
-				action.getPlayer().getPlayerName().equals(playerSB) &&
-				((action instanceof Bet) || (action instanceof Raise))) {
+				((action instanceof Bet) || (action instanceof Raise)) &&
+				action.getPlayer().getPlayerName().equals(playerSB)) {
 				count ++;
 			}
 		}
@@ -298,8 +298,8 @@ public class HandEventLog {
 				in_hand = true;
 			}
 			if (in_hand &&
-				action.getPlayer().getPlayerName().equals(playerSB) &&
-				(action instanceof Call)) {
+				(action instanceof Call) &&
+				action.getPlayer().getPlayerName().equals(playerSB)) {
 				count ++;
 			}
 		}
@@ -314,8 +314,8 @@ public class HandEventLog {
 				in_hand = true;
 			}
 			if (in_hand && 
-				action.getPlayer().getPlayerName().equals(playerBB) &&
-				((action instanceof Bet) || (action instanceof Raise))) {
+				((action instanceof Bet) || (action instanceof Raise)) &&
+				action.getPlayer().getPlayerName().equals(playerBB)) {
 				count ++;
 			}
 		}
@@ -330,8 +330,8 @@ public class HandEventLog {
 				in_hand = true;
 			}
 			if (in_hand &&
-				action.getPlayer().getPlayerName().equals(playerBB) &&
-				(action instanceof Call)) {
+				(action instanceof Call) &&
+				action.getPlayer().getPlayerName().equals(playerBB)) {
 				count ++;
 			}
 		}
