@@ -148,10 +148,10 @@ public class ReplayerController {
 			view.setNewHandLeftPanel(
 					hel.getPlayerSB(),
 					hel.getPlayerBB(),
-					hel.getStartingStack(),
-					hel.getStartingStack(),
 					hel.getSB(),
 					hel.getBB(),
+					hel.getStartingStack(),
+					hel.getStartingStack(),
 					hel.getHoleCardsSB(),
 					hel.getHoleCardsBB(),
 					bb_hidden,
@@ -168,10 +168,10 @@ public class ReplayerController {
 			view.setNewHandRightPanel(
 					hel2.getPlayerSB(),
 					hel2.getPlayerBB(),
-					hel2.getStartingStack(),
-					hel2.getStartingStack(),
 					hel2.getSB(),
 					hel2.getBB(),
+					hel2.getStartingStack(),
+					hel2.getStartingStack(),
 					hel2.getHoleCardsSB(),
 					hel2.getHoleCardsBB());
 		}

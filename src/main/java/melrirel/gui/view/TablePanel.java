@@ -23,20 +23,21 @@ import melrirel.engine.actions.Win;
 /**
  * One table: each seat's name, stack, chips committed on this street and hole cards (face down
  * until shown), the board, the pot and the last action. Seat 0 is the small blind, seat 1 the big
- * blind.
+ * blind. A new hand takes the stacks from before the blinds and the blinds as commitments.
  */
 public class TablePanel extends JPanel {
   private static final long serialVersionUID = 1L;
   private static final int CARD_WIDTH = 40, CARD_HEIGHT = 56;
 
   private final ImageLib imagelib;
-  private final String[] names = new String[2];
-  private final int[] commitments = new int[2], stacks = new int[2];
-  private final HoleCards[] holeCards = new HoleCards[2];
-  private final boolean[] shown = new boolean[2];
-  private List<Card> board = Lists.newArrayList();
-  private int pot;
-  private String lastAction = "";
+  // What the table shows; package-private so the view's tests can read it.
+  final String[] names = new String[2];
+  final int[] commitments = new int[2], stacks = new int[2];
+  final HoleCards[] holeCards = new HoleCards[2];
+  final boolean[] shown = new boolean[2];
+  List<Card> board = Lists.newArrayList();
+  int pot;
+  String lastAction = "";
 
   public TablePanel(ImageLib imagelib) {
     this.imagelib = imagelib;
@@ -59,8 +60,8 @@ public class TablePanel extends JPanel {
     names[1] = bbName;
     commitments[0] = sbCommitment;
     commitments[1] = bbCommitment;
-    stacks[0] = sbStack;
-    stacks[1] = bbStack;
+    stacks[0] = sbStack - sbCommitment;
+    stacks[1] = bbStack - bbCommitment;
     holeCards[0] = sbHoleCards;
     holeCards[1] = bbHoleCards;
     shown[0] = showSb;
@@ -114,9 +115,9 @@ public class TablePanel extends JPanel {
   @Override
   public void paintComponent(Graphics g) {
     super.paintComponent(g);
-    g.setColor(Color.white);
     for (int seat = 0; seat < 2; seat++) {
       if (names[seat] == null) continue;
+      g.setColor(Color.white);
       int y = seat == 0 ? 20 : 230;
       g.drawString(names[seat] + (seat == 0 ? " (SB)" : " (BB)") + "   stack " + stacks[seat] + "   in "
           + commitments[seat], 20, y);
