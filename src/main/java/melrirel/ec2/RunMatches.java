@@ -123,9 +123,9 @@ public class RunMatches {
                     status = playTable(tableForMatch, errorFile);
                     finishMatch(match, tableForMatch.getPlayer1().getBankroll(), tableForMatch.getPlayer2().getBankroll(), status, handLogFileName, errorFile, workerId);
                 } else {
-                    // A null table means a team name lookup or the hand log file failed; the
-                    // status is not written back, so the row keeps RUNNING.
+                    // A null table means a team name lookup or the hand log file failed.
                     status = MatchTableStore.Status.CRASHED;
+                    matchTable.updateMatch(match, status, workerId);
                 }
             } catch (Exception e) {
                 System.out.println("Had trouble running the match: " + match);
@@ -212,8 +212,7 @@ public class RunMatches {
             FileHandLogger logger = new FileHandLogger(handLogPath);
         	return new Table(decks, player1, player2, parameters, logger);
         } catch (FileNotFoundException e) {
-        	// Prints the array reference, not the trace.
-        	System.err.println(e.getStackTrace());
+        	e.printStackTrace();
         	return null;
         }
     }
