@@ -3,6 +3,7 @@ package melrirel.ec2;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 
 import java.io.File;
@@ -17,6 +18,10 @@ public class S3Store {
 
     public S3Store(S3Info info) {
         client = new AmazonS3Client(new BasicAWSCredentials(info.ACCESS_KEY, info.SECRET_KEY));
+        if (info.ENDPOINT != null) {
+            client.setEndpoint(info.ENDPOINT);
+            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
     }
 
     /**
