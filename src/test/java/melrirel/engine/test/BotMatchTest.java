@@ -39,7 +39,7 @@ import melrirel.testbots.ClientSocketPlayer;
  * config.txt, with the stand-in bot folder stubs/bot.
  */
 public class BotMatchTest {
-  static final String BOT = new File("stubs/bot").getAbsolutePath();
+  public static final String BOT = new File("stubs/bot").getAbsolutePath();
 
   /** Runs a main class in a new JVM started in the folder, and returns what it printed. */
   public static String run(Path folder, String mainClass, String... args) throws Exception {
@@ -51,7 +51,7 @@ public class BotMatchTest {
     return output;
   }
 
-  static Path folderWithConfig(String... lines) throws IOException {
+  public static Path folderWithConfig(String... lines) throws IOException {
     Path folder = Files.createTempDirectory("match");
     Files.write(folder.resolve("config.txt"), Arrays.asList(lines));
     return folder;

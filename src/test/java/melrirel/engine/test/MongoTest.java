@@ -7,7 +7,6 @@ import com.google.common.collect.Lists;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -32,7 +31,7 @@ public class MongoTest {
   public void mainKeepsTheBotsKeyValuesInMongo() throws Exception {
     Path folder = BotMatchTest.folderWithConfig("NUMBER_OF_HANDS=10", "PLAYER_1_NAME=mongobot", "PLAYER_1_TYPE=FOLDER",
         "PLAYER_1_PATH=" + BotMatchTest.BOT, "PLAYER_2_NAME=checkfold");
-    Files.copy(Paths.get(TestMongo.DB_CONF), folder.resolve("db.conf"));
+    Files.copy(TestMongo.DB_CONF, folder.resolve("db.conf"));
     exchange("mongobot", "hands", null);
     exchange("mongobot", "hands", "5");
     BotMatchTest.run(folder, "melrirel.engine.Main", "-Q");

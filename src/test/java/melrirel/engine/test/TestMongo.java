@@ -1,5 +1,8 @@
 package melrirel.engine.test;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import melrirel.engine.Parameters;
 import melrirel.engine.db.MongoStore;
 import standin.MongoStandIn;
@@ -9,12 +12,12 @@ import standin.MongoStandIn;
  * on them once per test run.
  */
 public class TestMongo {
-  public static final String DB_CONF = "src/test/resources/db.conf";
+  public static final Path DB_CONF = Paths.get("src/test/resources/db.conf");
   public static final Parameters DB;
 
   static {
     try {
-      DB = new Parameters("config.txt", DB_CONF);
+      DB = new Parameters("config.txt", DB_CONF.toString());
       MongoStandIn.start(DB.mongoHostname, DB.mongoPort, DB.mongoUsername, DB.mongoPassword);
     } catch (Exception e) {
       throw new ExceptionInInitializerError(e);
