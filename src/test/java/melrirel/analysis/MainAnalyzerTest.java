@@ -3,20 +3,16 @@ package melrirel.analysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.common.collect.Lists;
-
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 
-import melrirel.engine.Card;
-import melrirel.engine.Deck;
 import melrirel.engine.Parameters;
 import melrirel.engine.Table;
 import melrirel.engine.logging.FileHandLogger;
 import melrirel.engine.player.CheckFoldPlayer;
 import melrirel.engine.player.RandomPlayer;
+import melrirel.engine.test.BotMatchTest;
 
 public class MainAnalyzerTest {
 
@@ -24,12 +20,8 @@ public class MainAnalyzerTest {
   public void statsOfAnEngineLog() throws Exception {
     Parameters parameters = new Parameters();
     parameters.numHands = 50;
-    List<Card[]> decks = Lists.newArrayList();
-    for (int i = 0; i < parameters.numHands; i++) {
-      decks.add(new Deck().drawCards(Table.CARDS_PER_HAND));
-    }
     File log = File.createTempFile("analyzer", ".txt");
-    new Table(decks, new RandomPlayer("random", parameters), new CheckFoldPlayer("checkfold", parameters), parameters,
+    new Table(BotMatchTest.randomDecks(parameters.numHands), new RandomPlayer("random", parameters), new CheckFoldPlayer("checkfold", parameters), parameters,
         new FileHandLogger(log.getPath())).play();
 
     Stats stats = MainAnalyzer.getStats(log.getPath());

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -45,16 +46,29 @@ public class BotMatchTest {
   public static String run(Path folder, String mainClass, String... args) throws Exception {
     List<String> command = Lists.newArrayList("java", "-cp", System.getProperty("java.class.path"), mainClass);
     command.addAll(Arrays.asList(args));
-    Process process = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true).start();
-    String output = new String(process.getInputStream().readAllBytes());
-    assertEquals(output, 0, process.waitFor());
-    return output;
+    File output = File.createTempFile("output", ".txt");
+    Process process = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true)
+        .redirectOutput(output).start();
+    boolean ended = process.waitFor(3, TimeUnit.MINUTES);
+    process.destroyForcibly();
+    String printed = Files.readString(output.toPath());
+    assertTrue(printed, ended && process.exitValue() == 0);
+    return printed;
   }
 
   public static Path folderWithConfig(String... lines) throws IOException {
     Path folder = Files.createTempDirectory("match");
     Files.write(folder.resolve("config.txt"), Arrays.asList(lines));
     return folder;
+  }
+
+  /** One fresh deck per hand. */
+  public static List<Card[]> randomDecks(int numHands) {
+    List<Card[]> decks = Lists.newArrayList();
+    for (int i = 0; i < numHands; i++) {
+      decks.add(new Deck().drawCards(Table.CARDS_PER_HAND));
+    }
+    return decks;
   }
 
   static String storedHands(Path folder, String name) {
@@ -125,11 +139,8 @@ public class BotMatchTest {
   public void adminTestBotsPlayAMatch() throws Exception {
     Parameters parameters = new Parameters();
     parameters.numHands = 3;
-    List<Card[]> decks = Lists.newArrayList();
-    for (int i = 0; i < parameters.numHands; i++) {
-      decks.add(new Deck().drawCards(Table.CARDS_PER_HAND));
-    }
-    melrirel.engine.Test.runMatch(new AdminTestBot("one"), new AdminTestBot("two"), parameters, decks);
+    melrirel.engine.Test.runMatch(new AdminTestBot("one"), new AdminTestBot("two"), parameters,
+        randomDecks(parameters.numHands));
     // Checking or calling, every hand reaches a showdown.
     List<String> log = Files.readAllLines(new File("handlogs.txt").toPath());
     assertEquals(2 * parameters.numHands, log.stream().filter(line -> line.contains(" shows ")).count());
@@ -173,7 +184,7 @@ public class BotMatchTest {
   }
 
   private static List<Action> play(Parameters parameters, SocketPlayer player) {
-    Table table = new Table(Lists.<Card[]>newArrayList(new Deck().drawCards(Table.CARDS_PER_HAND)), player,
+    Table table = new Table(randomDecks(1), player,
         new CheckFoldPlayer("checkfold", parameters), parameters, new TestHandLogger());
     table.play();
     return table.viewActions();

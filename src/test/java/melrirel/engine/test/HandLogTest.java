@@ -14,7 +14,6 @@ import java.util.Map;
 import org.junit.Test;
 
 import melrirel.engine.Card;
-import melrirel.engine.Deck;
 import melrirel.engine.Main;
 import melrirel.engine.Parameters;
 import melrirel.engine.Table;
@@ -62,12 +61,8 @@ public class HandLogTest {
   @Test
   public void mainPlaysTheConfiguredMatch() throws Exception {
     Parameters config = new Parameters("config.txt", "db.conf");
-    List<Card[]> decks = Lists.newArrayList();
-    for (int i = 0; i < config.numHands; i++) {
-      decks.add(new Deck().drawCards(Table.CARDS_PER_HAND));
-    }
     File log = File.createTempFile("match", ".txt");
-    Table table = Main.getTable(config, decks, log.getPath(), false);
+    Table table = Main.getTable(config, BotMatchTest.randomDecks(config.numHands), log.getPath(), false);
     table.play();
     assertEquals(0, table.getPlayer1().getBankroll() + table.getPlayer2().getBankroll());
     long hands = Files.readAllLines(log.toPath()).stream().filter(FileHandLogger::isNewHand).count();

@@ -23,8 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import melrirel.engine.Board;
-import melrirel.engine.Card;
-import melrirel.engine.Deck;
 import melrirel.engine.HoleCards;
 import melrirel.engine.Parameters;
 import melrirel.engine.Table;
@@ -40,6 +38,7 @@ import melrirel.engine.logging.FileHandLogger;
 import melrirel.engine.player.CheckFoldPlayer;
 import melrirel.engine.player.RandomPlayer;
 import melrirel.engine.player.TestPlayer;
+import melrirel.engine.test.BotMatchTest;
 import melrirel.gui.GUI;
 import melrirel.gui.GuiPlayer;
 import melrirel.gui.TableGUI;
@@ -76,10 +75,8 @@ public class WindowsTest {
   public void replayEndsOnTheLastLoggedHand() throws Exception {
     Parameters parameters = new Parameters();
     parameters.numHands = 5;
-    List<Card[]> decks = Lists.newArrayList();
-    for (int i = 0; i < parameters.numHands; i++) decks.add(new Deck().drawCards(Table.CARDS_PER_HAND));
     File log = File.createTempFile("replay", ".txt");
-    new Table(decks, new RandomPlayer("one", parameters), new CheckFoldPlayer("two", parameters), parameters,
+    new Table(BotMatchTest.randomDecks(parameters.numHands), new RandomPlayer("one", parameters), new CheckFoldPlayer("two", parameters), parameters,
         new FileHandLogger(log.getPath())).play();
     List<String> lines = Files.readAllLines(log.toPath());
 
