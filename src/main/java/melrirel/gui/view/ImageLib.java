@@ -12,43 +12,43 @@ import javax.swing.ImageIcon;
  * icons of the step buttons.
  */
 public class ImageLib {
-  private final Image cardFront, cardBack;
-  private final ImageIcon leftDoubleArrow, leftArrow, rightArrow, rightDoubleArrow;
+   private final Image cardFront, cardBack;
+   private final ImageIcon leftDoubleArrow, leftArrow, rightArrow, rightDoubleArrow;
 
-  public ImageLib(String folderPath) throws IOException {
-    cardFront = read(folderPath, "card.png");
-    cardBack = read(folderPath, "cardback.png");
-    leftDoubleArrow = new ImageIcon(read(folderPath, "leftdoublearrow.png"));
-    leftArrow = new ImageIcon(read(folderPath, "leftarrow.png"));
-    rightArrow = new ImageIcon(read(folderPath, "rightarrow.png"));
-    rightDoubleArrow = new ImageIcon(read(folderPath, "rightdoublearrow.png"));
-  }
+   public ImageLib(String folderPath) throws IOException {
+      cardFront = read(folderPath, "card.png");
+      cardBack = read(folderPath, "cardback.png");
+      leftDoubleArrow = new ImageIcon(read(folderPath, "leftdoublearrow.png"));
+      leftArrow = new ImageIcon(read(folderPath, "leftarrow.png"));
+      rightArrow = new ImageIcon(read(folderPath, "rightarrow.png"));
+      rightDoubleArrow = new ImageIcon(read(folderPath, "rightdoublearrow.png"));
+   }
 
-  private static Image read(String folderPath, String fileName) throws IOException {
-    return ImageIO.read(new File(folderPath, fileName));
-  }
+   private static Image read(String folderPath, String fileName) throws IOException {
+      return ImageIO.read(new File(folderPath, fileName));
+   }
 
-  public Image getCardFront() {
-    return cardFront;
-  }
+   public Image getCardFront() {
+      return cardFront;
+   }
 
-  public Image getCardBack() {
-    return cardBack;
-  }
+   public Image getCardBack() {
+      return cardBack;
+   }
 
-  public ImageIcon getLeftDoubleArrowIcon() {
-    return leftDoubleArrow;
-  }
+   public ImageIcon getLeftDoubleArrowIcon() {
+      return leftDoubleArrow;
+   }
 
-  public ImageIcon getLeftArrowIcon() {
-    return leftArrow;
-  }
+   public ImageIcon getLeftArrowIcon() {
+      return leftArrow;
+   }
 
-  public ImageIcon getRightArrowIcon() {
-    return rightArrow;
-  }
+   public ImageIcon getRightArrowIcon() {
+      return rightArrow;
+   }
 
-  public ImageIcon getRightDoubleArrowIcon() {
-    return rightDoubleArrow;
-  }
+   public ImageIcon getRightDoubleArrowIcon() {
+      return rightDoubleArrow;
+   }
 }
