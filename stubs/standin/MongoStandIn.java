@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Mongo server that keeps the bots' key values, which can't be had here: the
  * in-memory server of mongo-java-server, with the SCRAM-SHA-1 conversation (RFC 5802, Mongo's
- * password digest) added for the one user and password it is given. Every other command waits
- * until the connection has authenticated. Start it with `java -cp engine.jar standin.MongoStandIn
- * db.conf`: it serves MONGO_HOSTNAME:MONGO_PORT for MONGO_USERNAME and MONGO_PASSWORD.
+ * password digest) added for the one user and password it is given. Until the connection has
+ * authenticated, any command outside OPEN_COMMANDS (hello, isMaster, buildInfo, endSessions and
+ * the SASL steps) is refused with error 13 Unauthorized. Start it with `java -cp engine.jar
+ * standin.MongoStandIn db.conf`: it serves MONGO_HOSTNAME:MONGO_PORT for MONGO_USERNAME and
+ * MONGO_PASSWORD.
  */
 package standin;
 
