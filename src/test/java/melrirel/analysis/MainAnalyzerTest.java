@@ -8,10 +8,6 @@ import java.io.File;
 import org.junit.Test;
 
 import melrirel.engine.Parameters;
-import melrirel.engine.Table;
-import melrirel.engine.logging.FileHandLogger;
-import melrirel.engine.player.CheckFoldPlayer;
-import melrirel.engine.player.RandomPlayer;
 import melrirel.engine.test.BotMatchTest;
 
 public class MainAnalyzerTest {
@@ -20,9 +16,7 @@ public class MainAnalyzerTest {
   public void statsOfAnEngineLog() throws Exception {
     Parameters parameters = new Parameters();
     parameters.numHands = 50;
-    File log = File.createTempFile("analyzer", ".txt");
-    new Table(BotMatchTest.randomDecks(parameters.numHands), new RandomPlayer("random", parameters), new CheckFoldPlayer("checkfold", parameters), parameters,
-        new FileHandLogger(log.getPath())).play();
+    File log = BotMatchTest.randomVsCheckFoldLog("random", "checkfold", parameters);
 
     Stats stats = MainAnalyzer.getStats(log.getPath());
     assertEquals(0.0, stats.getVPIP("checkfold"), 0);

@@ -29,8 +29,10 @@ import melrirel.engine.actions.Call;
 import melrirel.engine.actions.Fold;
 import melrirel.engine.actions.Show;
 import melrirel.engine.db.SqliteStore;
+import melrirel.engine.logging.FileHandLogger;
 import melrirel.engine.logging.TestHandLogger;
 import melrirel.engine.player.CheckFoldPlayer;
+import melrirel.engine.player.RandomPlayer;
 import melrirel.engine.player.socketplayer.SocketPlayer;
 import melrirel.testbots.AdminTestBot;
 import melrirel.testbots.ClientSocketPlayer;
@@ -69,6 +71,14 @@ public class BotMatchTest {
       decks.add(new Deck().drawCards(Table.CARDS_PER_HAND));
     }
     return decks;
+  }
+
+  /** Plays a logged match of a RANDOM player against a CHECKFOLD player into a new file. */
+  public static File randomVsCheckFoldLog(String random, String checkFold, Parameters parameters) throws IOException {
+    File log = File.createTempFile("match", ".txt");
+    new Table(randomDecks(parameters.numHands), new RandomPlayer(random, parameters), new CheckFoldPlayer(checkFold, parameters),
+        parameters, new FileHandLogger(log.getPath())).play();
+    return log;
   }
 
   static String storedHands(Path folder, String name) {

@@ -25,7 +25,6 @@ import org.junit.Test;
 import melrirel.engine.Board;
 import melrirel.engine.HoleCards;
 import melrirel.engine.Parameters;
-import melrirel.engine.Table;
 import melrirel.engine.actions.Action;
 import melrirel.engine.actions.Call;
 import melrirel.engine.actions.DealHoleCards;
@@ -35,8 +34,6 @@ import melrirel.engine.actions.Post;
 import melrirel.engine.actions.Raise;
 import melrirel.engine.actions.Show;
 import melrirel.engine.logging.FileHandLogger;
-import melrirel.engine.player.CheckFoldPlayer;
-import melrirel.engine.player.RandomPlayer;
 import melrirel.engine.player.TestPlayer;
 import melrirel.engine.test.BotMatchTest;
 import melrirel.gui.GUI;
@@ -75,9 +72,7 @@ public class WindowsTest {
   public void replayEndsOnTheLastLoggedHand() throws Exception {
     Parameters parameters = new Parameters();
     parameters.numHands = 5;
-    File log = File.createTempFile("replay", ".txt");
-    new Table(BotMatchTest.randomDecks(parameters.numHands), new RandomPlayer("one", parameters), new CheckFoldPlayer("two", parameters), parameters,
-        new FileHandLogger(log.getPath())).play();
+    File log = BotMatchTest.randomVsCheckFoldLog("one", "two", parameters);
     List<String> lines = Files.readAllLines(log.toPath());
 
     GUI.main(new String[] {log.getPath()});
