@@ -81,6 +81,7 @@ public class MatchTableStore extends SQLTableStore {
                     result.getInt("team2_id"),
                     round_id));
         }
+        ps.close();
         return matchSet;
     }
     
@@ -99,7 +100,7 @@ public class MatchTableStore extends SQLTableStore {
                 new MatchTableValue(
                         result.getInt("team1Bankroll"),
                         result.getInt("team2Bankroll"),
-                        Status.valueOf(result.getString("status")),
+                        result.getString("status") == null ? null : Status.valueOf(result.getString("status")),
                         result.getString("handlog"),
                         result.getString("errorlog"), 
                         result.getString("dumpTeam1"),
@@ -108,6 +109,7 @@ public class MatchTableStore extends SQLTableStore {
                         result.getString("worker_id")
                 ));
         }
+        ps.close();
         
         return values;
     }
@@ -138,6 +140,7 @@ public class MatchTableStore extends SQLTableStore {
     public void clearAllMatches() throws SQLException {
         PreparedStatement stm = this.connection.prepareStatement(DELETE_ALL_STATEMENT);
         stm.executeUpdate();
+        stm.close();
     }
 
     public void updateMatch(Match match, Status status, String worker_id) throws SQLException {
@@ -155,22 +158,22 @@ public class MatchTableStore extends SQLTableStore {
     public void updateMatch(int team1_id, int team2_id, int round_id, MatchTableValue matchValue)
               throws SQLException {
         //Update the database
-        PreparedStatement putstm = this.connection.prepareStatement(PUT_STATEMENT);
-        putstm.setInt(1, matchValue.team1Bankroll);
-        putstm.setInt(2, matchValue.team2Bankroll);
-        // matchValue.status must be non-null or toString throws.
-        putstm.setString(3, matchValue.status.toString());
-        putstm.setString(4, matchValue.worker_id);
-        putstm.setTimestamp(5, matchValue.completed);
-        putstm.setString(6, matchValue.handlog);
-        putstm.setString(7, matchValue.errorlog);
-        putstm.setString(8,  matchValue.dumpTeam1);
-        putstm.setString(9,  matchValue.dumpTeam2);
-        putstm.setInt(10, team1_id);
-        putstm.setInt(11, team2_id);
-        putstm.setInt(12, round_id);
-        putstm.executeUpdate();    
-        putstm.close();
+        try (PreparedStatement putstm = this.connection.prepareStatement(PUT_STATEMENT)) {
+            putstm.setInt(1, matchValue.team1Bankroll);
+            putstm.setInt(2, matchValue.team2Bankroll);
+            // matchValue.status must be non-null or toString throws.
+            putstm.setString(3, matchValue.status.toString());
+            putstm.setString(4, matchValue.worker_id);
+            putstm.setTimestamp(5, matchValue.completed);
+            putstm.setString(6, matchValue.handlog);
+            putstm.setString(7, matchValue.errorlog);
+            putstm.setString(8,  matchValue.dumpTeam1);
+            putstm.setString(9,  matchValue.dumpTeam2);
+            putstm.setInt(10, team1_id);
+            putstm.setInt(11, team2_id);
+            putstm.setInt(12, round_id);
+            putstm.executeUpdate();    
+        }
     }
     
     /**
@@ -206,13 +209,14 @@ public class MatchTableStore extends SQLTableStore {
         if (!result.next()) {
             // Null means no such row; the order of team1 and team2 matters, as they are separate
             // key columns.
+            pstm.close();
             return null;
         }
 
         MatchTableValue matchValue = new MatchTableValue(
                 result.getInt("team1Bankroll"),
                 result.getInt("team2Bankroll"),
-                Status.valueOf(result.getString("status")),
+                result.getString("status") == null ? null : Status.valueOf(result.getString("status")),
                 result.getString("handlog"),
                 result.getString("errorlog"), 
                 result.getString("dumpTeam1"),

@@ -112,6 +112,13 @@ public class MatchTableStoreTest extends BasicEC2Test {
 	}
 	
 	@Test
+	public void aRowWithKeysOnlyHasNoStatus() throws SQLException {
+		matchTable.insertMatch(1111, 2222, 1);
+		Assert.assertNull(matchTable.getMatchValue(1111, 2222, 1).status);
+		Assert.assertNull(matchTable.getMatchesByRound(1).get(new Match(1111, 2222, 1)).status);
+	}
+
+	@Test
 	public void updateStatus() throws SQLException {
 		
 		MatchTableValue value = new MatchTableValue(7, -7,
