@@ -27,13 +27,13 @@ public class BotTableStore extends SQLTableStore {
 	/** Setters */
 	
 	public void insertBot(int roundId, int teamId, String s3Key, String log) throws SQLException {
-		PreparedStatement p = connection.prepareStatement(PUT_STATEMENT);
-		p.setInt(1, roundId);
-		p.setInt(2, teamId);
-		p.setString(3, s3Key);
-		p.setString(4, log);
-		p.executeUpdate();
-		p.close();
+		try (PreparedStatement p = connection.prepareStatement(PUT_STATEMENT)) {
+			p.setInt(1, roundId);
+			p.setInt(2, teamId);
+			p.setString(3, s3Key);
+			p.setString(4, log);
+			p.executeUpdate();
+		}
 	}
 	
 	/** Getters */
@@ -46,6 +46,7 @@ public class BotTableStore extends SQLTableStore {
 		while (rs.next()) {
 			teamIds.add(rs.getInt("team_id"));
 		}
+		p.close();
 		return teamIds;
 	}
 	
@@ -53,14 +54,15 @@ public class BotTableStore extends SQLTableStore {
 	 * Takes teamId first, but round_id is still bound first to match GET_S3_KEY_STATEMENT.
 	 */
 	public String getS3Key(int teamId, int roundId) throws SQLException {
-		PreparedStatement p = connection.prepareStatement(GET_S3_KEY_STATEMENT);
-		p.setInt(1, roundId);
-		p.setInt(2, teamId);
-		ResultSet rs = p.executeQuery();
-		// Reads only the first matching row; a bot row for this team and round is expected to
-		// exist.
-		rs.next();
-		return rs.getString("s3_key");
+		try (PreparedStatement p = connection.prepareStatement(GET_S3_KEY_STATEMENT)) {
+			p.setInt(1, roundId);
+			p.setInt(2, teamId);
+			ResultSet rs = p.executeQuery();
+			// Reads only the first matching row; a bot row for this team and round is expected to
+			// exist.
+			rs.next();
+			return rs.getString("s3_key");
+		}
 	}
 	
 }

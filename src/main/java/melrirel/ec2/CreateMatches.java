@@ -111,6 +111,7 @@ public class CreateMatches {
 			String name = scan.nextLine();
 			if (name.trim().length() > 0) names.add(name);
 		}
+		scan.close();
 		return names;
 	}
 	

@@ -201,19 +201,20 @@ public class LockTableStore extends SQLTableStore{
 	}
 
 	public String getInstanceId(int round_id, int team_id, int bot) throws SQLException {
-		PreparedStatement getstm = this.connection.prepareStatement(getGetStatement(bot));
-		getstm.setInt(1, team_id);
-		getstm.setInt(2, round_id);
-		ResultSet result = getstm.executeQuery();
-		// With no row, null is returned without a commit, so the open read transaction stays until
-		// the next commit on this connection.
-		if (!result.next()) {
-			return null;
+		try (PreparedStatement getstm = this.connection.prepareStatement(getGetStatement(bot))) {
+			getstm.setInt(1, team_id);
+			getstm.setInt(2, round_id);
+			ResultSet result = getstm.executeQuery();
+			// With no row, null is returned without a commit, so the open read transaction stays until
+			// the next commit on this connection.
+			if (!result.next()) {
+				return null;
+			}
+			
+			// Commit comes before reading the column; the value is read from the already fetched row.
+			this.connection.commit();
+			return result.getString(VALUE_PREFIX + bot);
 		}
-		
-		// Commit comes before reading the column; the value is read from the already fetched row.
-		this.connection.commit();
-		return result.getString(VALUE_PREFIX + bot);
 	}
 	
 	public void clearAllLocks() throws SQLException {
@@ -228,6 +229,7 @@ public class LockTableStore extends SQLTableStore{
 	public void deleteAllRows() throws SQLException {
 		PreparedStatement stm = this.connection.prepareStatement(DELETE_ALL_STATEMENT);
 		stm.executeUpdate();
+		stm.close();
 		this.connection.commit();
 	}
 

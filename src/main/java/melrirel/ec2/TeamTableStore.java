@@ -19,23 +19,25 @@ public class TeamTableStore extends SQLTableStore {
      * SQLException.
      */
     public int getTeamId(String name) throws SQLException {
-        PreparedStatement stmt = connection.prepareStatement(GET_BY_NAME_STATEMENT);
-        stmt.setString(1, name);
-        
-        ResultSet results = stmt.executeQuery();
-        results.next();    
-        return results.getInt("id");
+        try (PreparedStatement stmt = connection.prepareStatement(GET_BY_NAME_STATEMENT)) {
+            stmt.setString(1, name);
+            
+            ResultSet results = stmt.executeQuery();
+            results.next();    
+            return results.getInt("id");
+        }
     }
 
     /**
      * Same as getTeamId: an unknown id throws SQLException instead of returning null.
      */
     public String getTeamName(int id) throws SQLException {
-        PreparedStatement stmt = connection.prepareStatement(GET_BY_ID_STATEMENT);
-        stmt.setInt(1, id);
-        
-        ResultSet results = stmt.executeQuery();
-        results.next();
-        return results.getString("name");
+        try (PreparedStatement stmt = connection.prepareStatement(GET_BY_ID_STATEMENT)) {
+            stmt.setInt(1, id);
+            
+            ResultSet results = stmt.executeQuery();
+            results.next();
+            return results.getString("name");
+        }
     }
 }

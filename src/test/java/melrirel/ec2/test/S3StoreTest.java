@@ -33,6 +33,7 @@ public class S3StoreTest {
 		PrintWriter writer = new PrintWriter(file);
 		writer.println("test");
 		writer.flush();
+		writer.close();
 		// The returned key is the only handle to the stored object, and it is used both to
 		// download and to delete it.
 		String key = s3store.storeFileToS3(file, "one", "two", 0,
@@ -41,10 +42,11 @@ public class S3StoreTest {
 		s3store.downloadFromS3(key, "downloadedFile");
 
 		File d = new File("downloadedFile");
-		Scanner scan = new Scanner(d);
-		Assert.assertEquals("test", scan.nextLine());
-		// The stored file had one line, so the downloaded copy must have exactly one line.
-		Assert.assertFalse(scan.hasNextLine());
+		try (Scanner scan = new Scanner(d)) {
+			Assert.assertEquals("test", scan.nextLine());
+			// The stored file had one line, so the downloaded copy must have exactly one line.
+			Assert.assertFalse(scan.hasNextLine());
+		}
 		file.delete();
 		d.delete();
 		s3store.deleteFileFromS3(key);
