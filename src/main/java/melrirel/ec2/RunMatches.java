@@ -130,11 +130,19 @@ public class RunMatches {
             } catch (Exception e) {
                 System.out.println("Had trouble running the match: " + match);
                 e.printStackTrace();
+                try {
+                    // A match whose result was never written is recorded as crashed, not left RUNNING.
+                    if (matchTable.getMatchValue(match.getTeam1Id(), match.getTeam2Id(), match.getRoundId()).status == MatchTableStore.Status.RUNNING) {
+                        matchTable.updateMatch(match, MatchTableStore.Status.CRASHED, workerId);
+                    }
+                } catch (SQLException e1) {
+                    e1.printStackTrace();
+                }
             } finally {
                 try {
-                    // Runs even when finishMatch has already released the locks, so locks are
-                    // freed on every path, including exceptions.
-                    releaseLockForMatch(match);
+                    // Runs even when finishMatch has already released the locks, so this worker's
+                    // locks are freed on every path, including exceptions.
+                    releaseLockForMatch(match, workerId);
                 } catch (SQLException e) {
                     System.out.println("Unable to release lock for match: " + match);
                     e.printStackTrace();
@@ -142,12 +150,13 @@ public class RunMatches {
             }
             
             try {
-                // On failure the old set is kept, so the loop may try a match that is no longer
-                // NOT_STARTED.
+                // On failure the old set is kept, less the match just run, so the loop may try a
+                // match that another worker has started since.
                 matchesToRun = getMatchesToRun(roundId);
             } catch (SQLException e) {
                 System.out.println("Couldn't get matches to run from database.");
                 e.printStackTrace();
+                matchesToRun.remove(match);
             }
         }
         
@@ -234,14 +243,13 @@ public class RunMatches {
                 error.println(e.getMessage());
                 e.printStackTrace(error);
                 error.flush();
-
-                // Skipped if the error file cannot be opened, leaving both players running.
-                table.getPlayer1().shutdown();
-                table.getPlayer2().shutdown();
+                error.close();
             } catch (FileNotFoundException e1) {
                 System.out.println("Could write errors to error file");
                 e.printStackTrace();
             }
+            table.getPlayer1().shutdown();
+            table.getPlayer2().shutdown();
             return MatchTableStore.Status.CRASHED;
         }
     }
@@ -266,9 +274,10 @@ public class RunMatches {
         return new MongoStore(tag, parameters.mongoHostname, parameters.mongoPort, parameters.mongoUsername, parameters.mongoPassword);
     }
 
-    public static void releaseLockForMatch(Match m) throws SQLException {
-        lockTable.releaseLocksFor(m.getRoundId(), m.getTeam1Id(), 1);
-        lockTable.releaseLocksFor(m.getRoundId(), m.getTeam2Id(), 2);
+    public static void releaseLockForMatch(Match m, String workerId) throws SQLException {
+        // Only the locks this worker still holds are released; another worker may hold them now.
+        if (workerId.equals(lockTable.getInstanceId(m.getRoundId(), m.getTeam1Id(), 1))) lockTable.releaseLocksFor(m.getRoundId(), m.getTeam1Id(), 1);
+        if (workerId.equals(lockTable.getInstanceId(m.getRoundId(), m.getTeam2Id(), 2))) lockTable.releaseLocksFor(m.getRoundId(), m.getTeam2Id(), 2);
     }
 
     public static String getAnonymizedName(String team1name, int roundId, boolean anonymize) {
@@ -351,7 +360,7 @@ public class RunMatches {
         matchTable.updateMatch(match.getTeam1Id(), match.getTeam2Id(), match.getRoundId(), value);
         
 		//unlock team locks
-        releaseLockForMatch(match);
+        releaseLockForMatch(match, worker_id);
         deleteFiles(handLogFilePath, errorFilePath, team1dumpPath, team2dumpPath);
     }
 }
