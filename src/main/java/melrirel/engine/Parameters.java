@@ -93,8 +93,8 @@ public class Parameters {
         if (handLogFileName == null) {
             return;
         }
-        handLogFileName = handLogFileName.replace("$PLAYER_1_NAME", player1Name);
-        handLogFileName = handLogFileName.replace("$PLAYER_2_NAME", player2Name);
+        handLogFileName = handLogFileName.replace("$PLAYER_1_NAME", player1Name + "");
+        handLogFileName = handLogFileName.replace("$PLAYER_2_NAME", player2Name + "");
         handLogFileName = handLogFileName.replace("$PLAYER_1_TYPE", player1Type + "");
         handLogFileName = handLogFileName.replace("$PLAYER_2_TYPE", player2Type + "");
         handLogFileName = handLogFileName.replace("$STARTING_STACK", startingStack + "");
@@ -122,6 +122,7 @@ public class Parameters {
                 continue;
 
             if(!line.contains("=")) {
+                s.close();
                 throw new IllegalArgumentException("Unexpected line in config file: " + line);
             }
 
@@ -130,12 +131,14 @@ public class Parameters {
             String[] splitted = line.split("=", 2);
 
             if(splitted[0].trim().isEmpty()) {
+                s.close();
                 throw new IllegalArgumentException("Unexpected line in config file: " + line);
             }
 
             // A repeated key keeps only its last value.
             result.put(splitted[0].trim(), splitted[1].trim());
         }
+        s.close();
 
         return result;
     }

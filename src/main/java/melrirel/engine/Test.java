@@ -15,10 +15,10 @@ import melrirel.testbots.ClientSocketPlayer;
 
 public class Test {
     /**
-     * Manual run that prints whether the file exists, then exits the JVM with status 0.
+     * Manual run that prints whether config.txt exists, then exits the JVM with status 0.
      */
     public static void main(String[] args) throws FileNotFoundException {
-        File file = new File((String) null);
+        File file = new File("config.txt");
         System.out.println(file.exists());
         System.exit(0);
         Parameters parameters = new Parameters("config.txt", "db.conf");

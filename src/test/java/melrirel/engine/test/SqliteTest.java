@@ -104,14 +104,16 @@ public class SqliteTest {
         assert(affected == 1);
       }
       loc = 0;
+      selectResult = statement.executeQuery("select * from " + TABLENAME);
       while(selectResult.next()) {
         // read the result set
         String key = selectResult.getString("key");
         String value = selectResult.getString("value");
-        assert(remainingKeys.get(loc).equals(key));
-        assert(remainingValues.get(loc).equals(value));
+        Assert.assertEquals(remainingKeys.get(loc), key);
+        Assert.assertEquals(remainingValues.get(loc), value);
         ++loc;
       }
+      Assert.assertEquals(remainingKeys.size(), loc);
       
       // Test key update.
       int updated = statement.executeUpdate(
