@@ -54,6 +54,7 @@ public class MainAnalyzer {
 		TestPlayer player2 = new TestPlayer(players.get(1), new Parameters());
 
 		handleRestOfMatch(scanner, h, ss, new Player[] { player, player2 }, bb);
+		scanner.close();
 		
 		return h.getAnalysis();
 	}

@@ -31,6 +31,7 @@ public abstract class GUI {
     List<String> playerNames = FileHandLogger.getPlayerNames(newGameLine);
     // Exactly two players are supported. Any other count stops the replay.
     if (playerNames.size() != 2) {
+      fileScanner.close();
       throw new IllegalArgumentException("Unexpected players list: " + newGameLine);
     }
     int bb = FileHandLogger.getBB(newGameLine);
@@ -39,6 +40,7 @@ public abstract class GUI {
     TestPlayer player0 = new TestPlayer(playerNames.get(0), new Parameters());
     TestPlayer player1 = new TestPlayer(playerNames.get(1), new Parameters());
     handleRestOfMatch(fileScanner, gui, startingStack, new Player[] {player0, player1});
+    fileScanner.close();
     if (args.length >= 2) {
       // Load an additional second match to replay immediately after the first.
       String secondInputFile = args[1];
@@ -46,6 +48,7 @@ public abstract class GUI {
       newGameLine = secondFileScanner.nextLine();
       playerNames = FileHandLogger.getPlayerNames(newGameLine);
       if (playerNames.size() != 2) {
+        secondFileScanner.close();
         throw new IllegalArgumentException("Unexpected players list: " + newGameLine);
       }
       // The big blind is not re-read here, so the display keeps the first match's value.
@@ -56,6 +59,7 @@ public abstract class GUI {
           new TestPlayer(playerNames.get(1), new Parameters());
       handleRestOfMatch(secondFileScanner, gui, startingStack,
           new Player[] {secondPlayer0, secondPlayer1});
+      secondFileScanner.close();
     }
     // Called once, after both matches.
     gui.handleEndOfMatch();

@@ -153,7 +153,7 @@ public class TableGUI extends GUI {
     board.add(new Card("3c"));
     board.add(new Card("3s"));
     board.add(new Card("3h"));
-    action = new Deal(Deal.Round.FLOP, board, 154);
+    action = new Deal(Deal.Round.FLOP, board, 2 * bb);
     gui.handleAction(action);
     action = new Check(player1);
     gui.handleAction(action);

@@ -18,7 +18,7 @@ import melrirel.gui.view.PlayerView;
  */
 public class PlayerController {
 	private final PlayerView view;
-	private Action userInput;
+	private volatile Action userInput;
 	private GuiPlayer player;
 	private static final int DELAY_TIME=100; // in milliseconds
 	

@@ -71,14 +71,20 @@ public class ReplayerController {
 	 * of the current hand being played
 	 */
 	public void resetLeftPanel() {
+		int index2 = currentActionIndex2;
 		beginHand(currentHandID);
+		// beginHand reloads both panels; the right one is stepped back to where it was.
+		while (currentActionIndex2 < index2) forwardRightPanel();
 	}
 	
 	/** resets the RIGHT match-playback action panel to the beginning
 	 * of the current hand being played
 	 */
 	public void resetRightPanel() {
+		int index = currentActionIndex;
 		beginHand(currentHandID);
+		// beginHand reloads both panels; the left one is stepped back to where it was.
+		while (currentActionIndex < index) forwardLeftPanel();
 	}
 	
 	/** moves the left panel forward by one recorded action
@@ -158,11 +164,12 @@ public class ReplayerController {
 					sb_hidden);
 		}
 
-		else
+		else {
+			currentHandAction = null;
 			view.emptyLeftPanel();
+		}
 
-		// When a panel has no hand, its previous action array is kept, but the index reset below
-		// still applies to it.
+		// A panel with no hand has no actions to step through.
 		if (hel2 != null) {
 			currentHandAction2 = hel2.getActions();
 			view.setNewHandRightPanel(
@@ -175,8 +182,10 @@ public class ReplayerController {
 					hel2.getHoleCardsSB(),
 					hel2.getHoleCardsBB());
 		}
-		else
+		else {
+			currentHandAction2 = null;
 			view.emptyRightPanel();
+		}
 		
 		// Both panels restart at the first action whenever a hand is loaded or reset.
 		currentActionIndex = 0;

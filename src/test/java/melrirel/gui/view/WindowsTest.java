@@ -115,7 +115,10 @@ public class WindowsTest {
     assertEquals(new Raise(hero, 4), answer.get());
   }
 
-  /** Choosing a hand in the list shows it and its duplicate; the arrows step and reset the left table. */
+  /**
+   * Choosing a hand in the list shows it and its duplicate; the arrows step and reset the left table,
+   * and a hand with no duplicate leaves nothing to step through on the right.
+   */
   @Test
   public void replayModeSteps() throws Exception {
     ReplayerController controller = new ReplayerController(true);
@@ -124,6 +127,8 @@ public class WindowsTest {
     controller.loadNewAction(new Fold(one));
     controller.loadNewHand(1, "two2", "one2", 2, 200);
     controller.loadNewAction(new Call(two));
+    controller.loadNewHand(2, "one", "two", 2, 200);
+    controller.loadNewAction(new Fold(one));
     controller.handleEndOfMatch();
     SwingUtilities.invokeAndWait(() -> find(JList.class).get(0).setSelectedIndex(0));
     List<TablePanel> tables = find(TablePanel.class);
@@ -135,5 +140,10 @@ public class WindowsTest {
     assertEquals("one folds", tables.get(0).lastAction);
     SwingUtilities.invokeAndWait(() -> left.get(0).doClick());
     assertEquals("", tables.get(0).lastAction);
+    controller.goToHand(2);
+    List<AbstractButton> right = Lists.newArrayList();
+    collect(find(ButtonPanel.class).get(1), AbstractButton.class, right);
+    SwingUtilities.invokeAndWait(() -> right.get(1).doClick());
+    assertEquals("", tables.get(1).lastAction);
   }
 }
