@@ -45,7 +45,7 @@ public class RunBotsAgainstRandom {
             for (int i = 0; i < parameters.numHands; i++) {
                 // One 13-card deck per hand, numHands in all, drawn fresh for each player so each
                 // bot faces different cards.
-                decks.add(new Deck().drawCards(13));
+                decks.add(new Deck().drawCards(Table.CARDS_PER_HAND));
             }
 
             Table table = Main.getTable(parameters, decks, "handlog.txt", false);

@@ -264,7 +264,7 @@ public class RunMatches {
         for (int i = 0; i < numHands; i++) {
             // Each hand gets 13 cards from a deck reshuffled after every draw; with a fixed seed
             // the whole list is reproducible.
-            arr.add(deck.drawCards(13));
+            arr.add(deck.drawCards(Table.CARDS_PER_HAND));
             deck.shuffle(true);
         }
         return arr;

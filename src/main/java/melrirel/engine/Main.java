@@ -43,7 +43,7 @@ public class Main {
     // hand never repeat.
     for (int i = 0; i < config.numHands; i++) {
       Deck deck = new Deck();
-      cardsDealt.add(deck.drawCards(13));
+      cardsDealt.add(deck.drawCards(Table.CARDS_PER_HAND));
     }
 
     // Names are taken before the duplicate run appends a 2, so both logs share this base name.
