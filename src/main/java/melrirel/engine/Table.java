@@ -204,14 +204,14 @@ public class Table {
      * Best value over all 60 two-hole-plus-three-board combinations.
      */
     private int handEval(Player player) {
-        Card[] bestHand = new Card[5];
+        Card[] hand = new Card[5];
         int bestHandVal = 0;
-        List<Card> flop = board.getCards();
-        List<Card> preflop = player.getHoleCards().getCards();
+        List<Card> boardCards = board.getCards();
+        List<Card> holeCards = player.getHoleCards().getCards();
 
         assert (board.size() == 5);
         // Making sure the correct number of cards are being used
-        assert (preflop.size() == 4);
+        assert (holeCards.size() == 4);
 
         int numIterations = 0;
 
@@ -220,13 +220,13 @@ public class Table {
                 numIterations++;
                 String handCombination = handCombinations.get(i), boardCombination = boardCombinations .get(j);
                 // Turns the digit character into a list index, e.g. '3' becomes 3.
-                bestHand[0] = preflop.get(Character.getNumericValue(handCombination.charAt(0)));
-                bestHand[1] = preflop.get(Character.getNumericValue(handCombination.charAt(1)));
-                bestHand[2] = flop.get(Character.getNumericValue(boardCombination.charAt(0)));
-                bestHand[3] = flop.get(Character.getNumericValue(boardCombination.charAt(1)));
-                bestHand[4] = flop.get(Character.getNumericValue(boardCombination.charAt(2)));
+                hand[0] = holeCards.get(Character.getNumericValue(handCombination.charAt(0)));
+                hand[1] = holeCards.get(Character.getNumericValue(handCombination.charAt(1)));
+                hand[2] = boardCards.get(Character.getNumericValue(boardCombination.charAt(0)));
+                hand[3] = boardCards.get(Character.getNumericValue(boardCombination.charAt(1)));
+                hand[4] = boardCards.get(Character.getNumericValue(boardCombination.charAt(2)));
 
-                int curHandVal = HandEvaluator.value(bestHand);
+                int curHandVal = HandEvaluator.value(hand);
 
                 if (curHandVal > bestHandVal)
                     bestHandVal = curHandVal;
@@ -387,9 +387,8 @@ public class Table {
             // Seat 1 may check only when seat 0 just called the big blind.
             boolean canCheck = bettingAction instanceof Call;
             List<Action> possibleActions = getLegalActions(currentPlayer, canCheck, true);
-            Action newAction = legalize(getResponse(currentPlayer, board, getLastActions(currentPlayer), this.pot, possibleActions), possibleActions);
+            bettingAction = legalize(getResponse(currentPlayer, board, getLastActions(currentPlayer), this.pot, possibleActions), possibleActions);
             currentSeat = nextSeat(currentSeat);
-            bettingAction = newAction;
             addAction(bettingAction);
             updateChips();
         } while (bettingAction instanceof BettingAction);
@@ -450,9 +449,9 @@ public class Table {
             return;
         }
         // seats[1] acts first after the flop.
-        Player smallBlindPlayer = seats[1];
-        List<Action> possibleActions = getLegalActions(smallBlindPlayer, true, false);
-        Action bettingAction = legalize(getResponse(smallBlindPlayer, board, getLastActions(smallBlindPlayer), this.pot, possibleActions), possibleActions);
+        Player bigBlindPlayer = seats[1];
+        List<Action> possibleActions = getLegalActions(bigBlindPlayer, true, false);
+        Action bettingAction = legalize(getResponse(bigBlindPlayer, board, getLastActions(bigBlindPlayer), this.pot, possibleActions), possibleActions);
         addAction(bettingAction);
         updateChips();
 
@@ -461,8 +460,7 @@ public class Table {
             Player currentPlayer = seats[currentSeat];
             // A check is allowed only right after the opponent checked.
             List<Action> newPossibleActions = getLegalActions(currentPlayer, bettingAction instanceof Check, false);
-            Action newAction = legalize(getResponse(currentPlayer, board, getLastActions(currentPlayer), this.pot, newPossibleActions), newPossibleActions);
-            bettingAction = newAction;
+            bettingAction = legalize(getResponse(currentPlayer, board, getLastActions(currentPlayer), this.pot, newPossibleActions), newPossibleActions);
             addAction(bettingAction);
             updateChips();
             currentSeat = nextSeat(currentSeat);
