@@ -93,28 +93,28 @@ public class Main {
 
   }
   
-  private static Player getPlayer(Parameters.PlayerType player, String playerName, String[] sconsArgs, Parameters config,
+  private static Player getPlayer(Parameters.PlayerType playerType, String playerName, String[] sconsArgs, Parameters config,
 			String path, KeyValueStore keyValueStore) {
-		Player p1;
-	    switch (player) {
+		Player player;
+	    switch (playerType) {
 	      case FOLDER:
 	    	// A folder player is a socket player started from a client folder, with its output
 	    	// written to the player's name plus .dump.
-	    	p1 = new SocketPlayer(playerName, config, new ClientFolderPlayer(playerName, path, sconsArgs, playerName + ".dump", true), keyValueStore);
+	    	player = new SocketPlayer(playerName, config, new ClientFolderPlayer(playerName, path, sconsArgs, playerName + ".dump", true), keyValueStore);
 	        break;
 	      case RANDOM:
-	        p1 = new RandomPlayer(playerName, config);
+	        player = new RandomPlayer(playerName, config);
 	        break;
 	      case SOCKET:
-	        p1 = new SocketPlayer(playerName, config, keyValueStore);
+	        player = new SocketPlayer(playerName, config, keyValueStore);
 	        break;
 	      case CHECKFOLD:
-	    	p1 = new CheckFoldPlayer(playerName, config);
+	    	player = new CheckFoldPlayer(playerName, config);
 	        break;
 	      default:
-	        throw new IllegalArgumentException("Unexpected type: " + player);
+	        throw new IllegalArgumentException("Unexpected type: " + playerType);
 	    }
-	    return p1;
+	    return player;
   }
   
   public static Table getTable(Parameters config, List<Card[]> cardsDealt, String handLogFileName, boolean duplicate) throws FileNotFoundException {

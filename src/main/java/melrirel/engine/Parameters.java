@@ -256,9 +256,8 @@ public class Parameters {
 
     private PlayerType getPlayerType(String name) {
         // Matching is case-insensitive, so "folder" gives FOLDER.
-        String name2 = name.toUpperCase();
         try {
-            return PlayerType.valueOf(name2);
+            return PlayerType.valueOf(name.toUpperCase());
         } catch(IllegalArgumentException e) {
             // Rethrown so the message shows the text as written in the config.
             throw new IllegalArgumentException("Unexpected player type: " + name);
