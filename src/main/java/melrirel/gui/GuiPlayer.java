@@ -33,12 +33,12 @@ public class GuiPlayer extends Player {
   }
 
   @Override
-  public void handleNewGame(Player opponent, int bigBlind, int startingStack, int numHands) {
+  public void handleNewGame(Player opponent, int startingStack, int bb, int numHands) {
     // Do nothing.
   }
 
   @Override
-  public void handleNewHand(int handId, boolean button, HoleCards holecards, int playerBalance) {
+  public void handleNewHand(int handId, boolean button, HoleCards holecards, int opponentBankroll) {
     // Do nothing.
   }
 
@@ -54,8 +54,8 @@ public class GuiPlayer extends Player {
     boolean canRaise = false;
     // Bets and raises share these bounds. If both LegalBet and LegalRaise are present, the one
     // later in the list sets the values.
-    int minBetOrBet = 0;
-    int maxBetOrBet = 0;
+    int minBetOrRaise = 0;
+    int maxBetOrRaise = 0;
     for (Action action : legalActions) {
       if (action instanceof Check) {
         canCheck = true;
@@ -64,18 +64,18 @@ public class GuiPlayer extends Player {
       } else if (action instanceof Fold) {
         canFold = true;
       } else if (action instanceof LegalBet) {
-        minBetOrBet = ((LegalBet) action).getMinBet();
-        maxBetOrBet = ((LegalBet) action).getMaxBet();
+        minBetOrRaise = ((LegalBet) action).getMinBet();
+        maxBetOrRaise = ((LegalBet) action).getMaxBet();
         canBet = true;
       } else if (action instanceof LegalRaise) {
-        minBetOrBet = ((LegalRaise) action).getMinRaise();
-        maxBetOrBet = ((LegalRaise) action).getMaxRaise();
+        minBetOrRaise = ((LegalRaise) action).getMinRaise();
+        maxBetOrRaise = ((LegalRaise) action).getMaxRaise();
         canRaise = true;
       }
     }
     // Only the bounds of the last bet or raise option reach the controller, together with the five
     // flags.
-    controller.setLegalActions(canCheck, canCall, canFold, canBet, canRaise, minBetOrBet, maxBetOrBet);
+    controller.setLegalActions(canCheck, canCall, canFold, canBet, canRaise, minBetOrRaise, maxBetOrRaise);
     controller.setHoleCards(holecards);
 
     // Loop continuously until action is received
@@ -83,7 +83,7 @@ public class GuiPlayer extends Player {
   }
 
   @Override
-  public void handleHandOver(Board board, List<Action> actionHistory, int myNewStack) {
+  public void handleHandOver(Board board, List<Action> actionHistory, int opponentBankroll) {
     // Do nothing.
   }
 

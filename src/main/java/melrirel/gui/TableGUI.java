@@ -32,7 +32,7 @@ public class TableGUI extends GUI {
     this.bb = bb;
 
     try {
-      // Passing null means no player hand log is given to the controller.
+      // Passing null means there is no hero, so both players' cards are shown.
       this.controller = new LiveReplayerController(null);
     } catch(IOException e) {
       e.printStackTrace();
@@ -41,13 +41,13 @@ public class TableGUI extends GUI {
   }
 
   /**
-   * player0handlog is passed straight through to the controller.
+   * heroName is passed straight through to the controller.
    */
-  public TableGUI(int bb, String player0handlog) {
+  public TableGUI(int bb, String heroName) {
     this.bb = bb;
 
     try {
-      this.controller = new LiveReplayerController(player0handlog);
+      this.controller = new LiveReplayerController(heroName);
     } catch(IOException e) {
       e.printStackTrace();
       System.exit(0);

@@ -36,17 +36,17 @@ public class PlayerController {
 	/** This method will be called by the engine whenever a player needs to make a decision.
 	 * It will enable the appropriate buttons on the GUI based on the current legal actions.
 	 * 
-	 * @param fold is folding a legal action?
 	 * @param check is checking a legal action?
 	 * @param call is calling a legal action?
+	 * @param fold is folding a legal action?
 	 * @param bet is betting a legal action?
 	 * @param raise is raising a legal action?
 	 * @param minBet the minimum allowable bet amount for the user
 	 * @param maxBet the maximum allowable bet amount for the user
 	 */
-	public void setLegalActions(boolean fold, boolean check,
-			boolean call, boolean bet, boolean raise, int minBet, int maxBet) {
-		view.enableButtons(fold, check, call, bet, raise);
+	public void setLegalActions(boolean check, boolean call,
+			boolean fold, boolean bet, boolean raise, int minBet, int maxBet) {
+		view.enableButtons(check, call, fold, bet, raise);
 		view.setSlider(minBet, maxBet);
 	}
 	

@@ -32,8 +32,8 @@ public class ReplayerController {
 		// populateList runs after the model is built because it reads the hand labels from the
 		// model.
 		populateList();
-		// Subclasses set heroName after this constructor returns; null keeps both players' hole
-		// cards hidden on the left panel.
+		// Subclasses set heroName after this constructor returns; null shows both players' hole
+		// cards on the left panel.
 		heroName = null;
 	}
 	
@@ -58,8 +58,8 @@ public class ReplayerController {
 	
 	/** Store information about a new hand into the model.
 	 */
-	public void loadNewHand(int handID, String SBBot, String BBBot, int bigBlind, int st) {
-		model.loadNewHand(handID, SBBot, BBBot, bigBlind, st);
+	public void loadNewHand(int handID, String SBBot, String BBBot, int bigBlind, int startingStack) {
+		model.loadNewHand(handID, SBBot, BBBot, bigBlind, startingStack);
 	}
 	
 	///////////////////////////////////
@@ -140,17 +140,16 @@ public class ReplayerController {
 		if (hel != null) {
 			currentHandAction = hel.getActions();
 
-			boolean sb_hidden = true;
-			boolean bb_hidden = true;
-			// Only the hero's own cards are revealed; if neither player matches, both stay hidden.
+			boolean showSb = true;
+			boolean showBb = true;
+			// The hero's opponent's cards are hidden; if neither player is the hero, both are shown.
 			if (heroName != null) {
 				if (heroName.equals(hel.getPlayerSB()))
-					sb_hidden = false;
+					showBb = false;
 				else if (heroName.equals(hel.getPlayerBB()))
-					bb_hidden = false;
+					showSb = false;
 			}
 			
-			// The hidden flags are passed in bb, sb order, the reverse of the hole-card arguments.
 			view.setNewHandLeftPanel(
 					hel.getPlayerSB(),
 					hel.getPlayerBB(),
@@ -160,8 +159,8 @@ public class ReplayerController {
 					hel.getStartingStack(),
 					hel.getHoleCardsSB(),
 					hel.getHoleCardsBB(),
-					bb_hidden,
-					sb_hidden);
+					showSb,
+					showBb);
 		}
 
 		else {

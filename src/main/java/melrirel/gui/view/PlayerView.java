@@ -36,11 +36,11 @@ public class PlayerView extends JFrame {
    }
 
    public void paintHoleCards(HoleCards holeCards) {
-      Card card1 = (Card) holeCards.getCards().get(0);
-      Card card2 = (Card) holeCards.getCards().get(1);
+      Card card1 = holeCards.getCards().get(0);
+      Card card2 = holeCards.getCards().get(1);
       Card card3 = null;
       if (holeCards.getCards().size() > 2) {
-         card3 = (Card) holeCards.getCards().get(2);
+         card3 = holeCards.getCards().get(2);
       }
    }
 
