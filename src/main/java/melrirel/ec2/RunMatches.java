@@ -49,7 +49,7 @@ public class RunMatches {
         System.out.println("Starting to run matches!");
         int roundId;
         String workerId;
-        boolean anonymse;
+        boolean anonymize;
         Set<Match> matchesToRun;
         
         try {
@@ -66,7 +66,7 @@ public class RunMatches {
             roundId = Integer.parseInt(args[0]);
             workerId = args[1];
             pathToBotFolders = args[2];
-            anonymse = Boolean.parseBoolean(args[3]);
+            anonymize = Boolean.parseBoolean(args[3]);
 
             matchesToRun = getMatchesToRun(roundId);
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class RunMatches {
                 // first matters because finishMatch uploads the error file whenever it exists.
                 String errorFile = ERROR_FILE_PREFIX + match.getTeam1Id() + "_" + match.getTeam2Id() + "_" + roundId;
                 new File(errorFile).delete();
-                Table tableForMatch = getTableForMatch(parameters, match, handLogFileName, anonymse);
+                Table tableForMatch = getTableForMatch(parameters, match, handLogFileName, anonymize);
                 MatchTableStore.Status status;
                 if (tableForMatch != null) {
                     status = playTable(tableForMatch, errorFile);
@@ -208,10 +208,10 @@ public class RunMatches {
         KeyValueStore player1store = getMongoStore(parameters.player1Name, parameters);
         KeyValueStore player2store = getMongoStore(parameters.player2Name, parameters);
         
-        ClientFolderPlayer player1Derp = new ClientFolderPlayer(parameters.player1Name, pathToBotFolders + "/" + team1name, null, player1DumpPath, false);
-        ClientFolderPlayer player2Derp = new ClientFolderPlayer(parameters.player2Name, pathToBotFolders + "/" + team2name, null, player2DumpPath, false);
-        SocketPlayer player1 = new SocketPlayer(team1name, parameters.player1Name, parameters, player1Derp, player1store);
-        SocketPlayer player2 = new SocketPlayer(team2name, parameters.player2Name, parameters, player2Derp, player2store);
+        ClientFolderPlayer player1Client = new ClientFolderPlayer(parameters.player1Name, pathToBotFolders + "/" + team1name, null, player1DumpPath, false);
+        ClientFolderPlayer player2Client = new ClientFolderPlayer(parameters.player2Name, pathToBotFolders + "/" + team2name, null, player2DumpPath, false);
+        SocketPlayer player1 = new SocketPlayer(team1name, parameters.player1Name, parameters, player1Client, player1store);
+        SocketPlayer player2 = new SocketPlayer(team2name, parameters.player2Name, parameters, player2Client, player2store);
         // Seed ignores seat order, so a rematch with sides swapped in the same round deals the
         // same decks.
         int randomSeed = getRandomSeed(team1name, team2name, match.getRoundId());
@@ -259,15 +259,15 @@ public class RunMatches {
     }
 
     public static List<Card[]> getDecks(int numHands, int seed) {
-        List<Card[]> arr = Lists.newArrayList();
+        List<Card[]> decks = Lists.newArrayList();
         Deck deck = new Deck(seed);
         for (int i = 0; i < numHands; i++) {
             // Each hand gets 13 cards from a deck reshuffled after every draw; with a fixed seed
             // the whole list is reproducible.
-            arr.add(deck.drawCards(Table.CARDS_PER_HAND));
+            decks.add(deck.drawCards(Table.CARDS_PER_HAND));
             deck.shuffle(true);
         }
-        return arr;
+        return decks;
     }
     
     public static KeyValueStore getMongoStore(String tag, Parameters parameters) {
@@ -280,13 +280,13 @@ public class RunMatches {
         if (workerId.equals(lockTable.getInstanceId(m.getRoundId(), m.getTeam2Id(), 2))) lockTable.releaseLocksFor(m.getRoundId(), m.getTeam2Id(), 2);
     }
 
-    public static String getAnonymizedName(String team1name, int roundId, boolean anonymize) {
+    public static String getAnonymizedName(String teamName, int roundId, boolean anonymize) {
 		if (anonymize) {
 			// With anonymize on the name hides the round, so a team keeps one name across rounds;
 			// off, the round is mixed in. Math.abs of Integer.MIN_VALUE stays negative.
-			return "" + Math.abs((team1name + SALT).hashCode());
+			return "" + Math.abs((teamName + SALT).hashCode());
 		} else {
-			return "" + Math.abs((team1name + roundId + SALT).hashCode());
+			return "" + Math.abs((teamName + roundId + SALT).hashCode());
 		}
 	}
     
@@ -301,13 +301,13 @@ public class RunMatches {
 	}
     
     public static void deleteFiles(String handLogFile, String errorFile, String player1DumpFile, String player2DumpFile) {
-    	File hlf = new File(handLogFile), ef = new File(errorFile), adf = new File(player1DumpFile),
-    			tdf = new File(player2DumpFile);
+    	File handLog = new File(handLogFile), error = new File(errorFile), player1Dump = new File(player1DumpFile),
+    			player2Dump = new File(player2DumpFile);
     	
-    	if (hlf.exists()) hlf.delete();
-    	if (ef.exists()) ef.delete();
-    	if (adf.exists()) adf.delete();
-    	if (tdf.exists()) tdf.delete();
+    	if (handLog.exists()) handLog.delete();
+    	if (error.exists()) error.delete();
+    	if (player1Dump.exists()) player1Dump.delete();
+    	if (player2Dump.exists()) player2Dump.delete();
     }
     
     public static void finishMatch(Match match, int team1bankroll, int team2bankroll, MatchTableStore.Status status, String handLogFilePath, String errorFilePath, String worker_id) throws SQLException, IOException{

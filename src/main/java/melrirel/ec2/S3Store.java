@@ -25,11 +25,10 @@ public class S3Store {
     }
 
     /**
-     * The seed argument is the round id from callers here, so keys group under ROUND_<round>_LOGS.
-     * Uploading to an existing key replaces the object.
+     * Keys group under ROUND_<roundId>_LOGS. Uploading to an existing key replaces the object.
      */
-    public String storeDumpsToS3(File file, String team1name, String team2name, int seed, String botName) {
-        String key = String.format("ROUND_%d_LOGS/%s/%s_vs_%s_%s", seed, RunMatches.FileType.PLAYER_DUMPS, team1name, team2name, botName);
+    public String storeDumpsToS3(File file, String team1name, String team2name, int roundId, String botName) {
+        String key = String.format("ROUND_%d_LOGS/%s/%s_vs_%s_%s", roundId, RunMatches.FileType.PLAYER_DUMPS, team1name, team2name, botName);
         System.out.printf("Key (%s) for file: %s\n", key, file.getAbsolutePath());
         client.putObject(BUCKET_NAME, key, file);
         return key;
@@ -39,8 +38,8 @@ public class S3Store {
      * One key per team pair and file type per round, so a replayed match overwrites its earlier
      * logs.
      */
-    public String storeFileToS3(File file, String team1name, String team2name, int seed, RunMatches.FileType filetype) {
-        String key = String.format("ROUND_%d_LOGS/%s/%s_vs_%s", seed, filetype.toString(), team1name, team2name);
+    public String storeFileToS3(File file, String team1name, String team2name, int roundId, RunMatches.FileType filetype) {
+        String key = String.format("ROUND_%d_LOGS/%s/%s_vs_%s", roundId, filetype.toString(), team1name, team2name);
         System.out.printf("Key (%s) for file: %s\n", key, file.getAbsolutePath());
         client.putObject(BUCKET_NAME, key, file);
         return key;
