@@ -17,15 +17,15 @@ public class MainAnalyzer {
 
 	public static void main(String[] args) throws FileNotFoundException {
 		String dir = "C://melrirel/";
-		String team1 = "Casino_Day-1";
-		String team2 = "mit";
-		String team3 = "Ganbatte";
+		String event = "Casino_Day-1";
+		String team1 = "mit";
+		String team2 = "Ganbatte";
 
-		String file = dir + team1 + "_" + team2 + "_vs_" + team3 + ".txt";
+		String file = dir + event + "_" + team1 + "_vs_" + team2 + ".txt";
 		
 		Stats s = getStats(file);
 		
-		System.out.println(s.getVPIP(team3));
+		System.out.println(s.getVPIP(team2));
 	}
 
 	/**
@@ -47,13 +47,13 @@ public class MainAnalyzer {
 		HandHistory h = new HandHistory();
 
 		int bb = FileHandLogger.getBB(firstLine);
-		int ss = FileHandLogger.getStartingStack(firstLine);
+		int startingStack = FileHandLogger.getStartingStack(firstLine);
 		
 		// These players supply names for seating and for resolving action lines.
 		TestPlayer player = new TestPlayer(players.get(0), new Parameters());
 		TestPlayer player2 = new TestPlayer(players.get(1), new Parameters());
 
-		handleRestOfMatch(scanner, h, ss, new Player[] { player, player2 }, bb);
+		handleRestOfMatch(scanner, h, startingStack, new Player[] { player, player2 }, bb);
 		scanner.close();
 		
 		return h.getAnalysis();
@@ -66,7 +66,7 @@ public class MainAnalyzer {
 	}
 
 	private static void handleRestOfMatch(Scanner scanner, HandHistory h,
-			int ss, Player[] players, int bb) {
+			int startingStack, Player[] players, int bb) {
 
 		// mapping of all the players:
 		Map<String, Player> allPlayers = Maps.newHashMap();
@@ -82,15 +82,15 @@ public class MainAnalyzer {
 				// The tokens at 2 and 4 are player names. The token at 3 loses one leading and two
 				// trailing characters, and the token at 5 loses one of each; for example, "(150),"
 				// becomes 150.
-				String[] a = s.split(" ");
-				h.setRunningBankroll(a[2],
-						Integer.parseInt(a[3].substring(1, a[3].length() - 2)),
-						a[4],
-						Integer.parseInt(a[5].substring(1, a[5].length() - 1)));
+				String[] tokens = s.split(" ");
+				h.setRunningBankroll(tokens[2],
+						Integer.parseInt(tokens[3].substring(1, tokens[3].length() - 2)),
+						tokens[4],
+						Integer.parseInt(tokens[5].substring(1, tokens[5].length() - 1)));
 
 				// Seats follow the current players array, so player1 changes whenever a hand ends.
 				h.handleNewHand(id, players[0].getPlayerName(),
-						players[1].getPlayerName(), bb, ss);
+						players[1].getPlayerName(), bb, startingStack);
 			} else if (FileHandLogger.isHandOver(s)) {
 				// Swapping at the end of each hand alternates which player is passed first to the
 				// next hand.
